@@ -178,7 +178,8 @@ public class FragmentPortada extends BaseFragment {
     public void openWebURL( final String inURL) {
         // Without this check, getActivity() could be null after detach.
         if (isAdded()) {
-            SharedPreferences config = PreferenceManager.getDefaultSharedPreferences(getActivity()) ;
+            // The same file MainActivity.checkVersion stores InterstitialOn and InterstitialFq in.
+            SharedPreferences config = getActivity().getSharedPreferences(getActivity().getString(R.string.app_name).replace(" ", ""), 0);
 
             int found = config.getInt("InterstitialOn", 1);
 
@@ -297,7 +298,7 @@ public class FragmentPortada extends BaseFragment {
             if (p.isEmpty()) {
                 hoyView.setVisibility(View.GONE);
             } else {
-                AdapterPartidosHoy adapterPartidosHoy = new AdapterPartidosHoy(getActivity(),p,getResources());
+                AdapterPartidos adapterPartidosHoy = new AdapterPartidos(getActivity(),p,getResources());
                 hoyListView.setAdapter(adapterPartidosHoy);
             }
 
@@ -321,7 +322,7 @@ public class FragmentPortada extends BaseFragment {
             if (p.isEmpty()) {
                 calendarioVacio = true;
             } else {
-                AdapterPartidosCalendario adapterPartidosCalendario = new AdapterPartidosCalendario(getActivity(), p, getResources());
+                AdapterPartidos adapterPartidosCalendario = new AdapterPartidos(getActivity(), p, getResources());
                 calendarioListView.setAdapter(adapterPartidosCalendario);
             }
 
@@ -336,7 +337,7 @@ public class FragmentPortada extends BaseFragment {
             if (p.isEmpty()) {
                 hoyVacio = true;
             } else {
-                AdapterPartidosHoy adapterPartidosHoy = new AdapterPartidosHoy(getActivity(),p,getResources());
+                AdapterPartidos adapterPartidosHoy = new AdapterPartidos(getActivity(),p,getResources());
                 hoyListView.setAdapter(adapterPartidosHoy);
 
             }
@@ -368,7 +369,7 @@ public class FragmentPortada extends BaseFragment {
             if (p.isEmpty()) {
                 calendarioView.setVisibility(View.GONE);
             } else {
-                AdapterPartidosCalendario adapterPartidosCalendario = new AdapterPartidosCalendario(getActivity(), p, getResources());
+                AdapterPartidos adapterPartidosCalendario = new AdapterPartidos(getActivity(), p, getResources());
                 calendarioListView.setAdapter(adapterPartidosCalendario);
             }
 
@@ -445,6 +446,7 @@ public class FragmentPortada extends BaseFragment {
             i.putExtra("NotificationText", "Hay noticias nuevas para leer");
             i.putExtra("PackageName", "com.bellalia.fixturechile2015");
             i.putExtra("ClassName","com.bellalia.fixturechile2015.MainActivity");
+            i.putExtra("ActionResp", "com.bellalia.intent.action.fixturechile2015.MESSAGE_PROCESSED");
 
             getActivity().startService(i);
 

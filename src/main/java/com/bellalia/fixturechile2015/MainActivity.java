@@ -60,6 +60,7 @@ public class MainActivity extends Activity {
 	        dataList.add(new DrawerItem("Grupos", R.drawable.grupos));     
 	        dataList.add(new DrawerItem("Fase Final", R.drawable.fasefinal));     
 	        dataList.add(new DrawerItem("Goleadores", R.drawable.botin));
+	        dataList.add(new DrawerItem("Plantel", R.drawable.camiseta));
 	        dataList.add(new DrawerItem("Configuración", R.drawable.ic_action_settings));
 	        
 	         
@@ -178,6 +179,13 @@ public class MainActivity extends Activity {
         		args.putString("titulo", "Goleadores");
         		args.putString("dataKey", "copaamerica_goleadores");
         		args.putString("urlDataFile", "http://apps.torneos.example/torneos/GetGoleadores.asp?IdTorneo=6");
+        	}
+        	
+	    	if (TextOption.equals("Plantel")){
+        		fragment = new FragmentPlantel();
+        		args.putString("titulo", "Plantel");
+        		args.putString("dataKey", "copaamerica_plantel");
+        		args.putString("urlDataFile", "http://apps.torneos.example/torneos/GetJugadores.asp?IdTorneo=6");
         	}
         	
 	    	if(TextOption.equals("Configuración"))

@@ -39,7 +39,7 @@ public class NewsList {
 				news.setTitulo(cursor.getString(1));
 				// Removes every character that is not a Latin letter, a digit or one of the listed
 				// punctuation marks. It then drops lines that are blank or whitespace-only.
-				news.setDescripcion(cursor.getString(2).replaceAll("[^\\p{Latin}.,;\\-_+:?¿/'!\"<>$%() \\p{N}]","").replaceAll("(?m)^[ \t]*\r?\n", ""));
+				news.setDescripcion(cursor.getString(2).replaceAll("[^\\p{sc=Latin}.,;\\-_+:?¿/'!\"<>$%() \\p{N}]","").replaceAll("(?m)^[ \t]*\r?\n", ""));
 				news.setLink(cursor.getString(3));
 				news.setFuente(cursor.getString(4));
 				// New rows are stored with LEIDA 0. setNewsLeidas sets every row to 1.

@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.os.Binder;
 import android.support.v4.app.NotificationCompat;
 
+import com.bellalia.common.Utilities.DownloadDataHelper;
+
 import java.util.ArrayList;
 
 /**
