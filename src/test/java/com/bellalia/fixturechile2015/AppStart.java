@@ -3,8 +3,6 @@ package com.bellalia.fixturechile2015;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,20 +37,8 @@ public class AppStart {
 		try (OutputStream out = new FileOutputStream("target/start.png")) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		printTexts(screen);
-	}
-
-	private static void printTexts(View view) {
-		if (!view.isShown()) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			System.out.println(((TextView) view).getText());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				printTexts(((ViewGroup) view).getChildAt(i));
-			}
+		for (String text : Host.texts(screen)) {
+			System.out.println(text);
 		}
 	}
 }

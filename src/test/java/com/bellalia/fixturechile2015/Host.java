@@ -9,6 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bellalia.fixturechile2015.Entities.DrawerItem;
+import com.bellalia.fixturechile2015.Utilities.RssWakefulBroadcastReceiver;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,25 +24,72 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import dataserver.DataServer;
+
 /**
- * Does the host's part around the app under Robolectric: runs the app's background tasks and
- * started services, and fires its alarms.
+ * Does the host's part around the app under Robolectric: the phone's clock, a fresh process,
+ * the data server stand-in reached through the JVM proxy settings, the app's background tasks
+ * and started services, its alarms and a reboot.
  */
 final class Host {
 
 	private static PausedExecutorService background;
+	private static HttpServer server;
+	static Path data;
 
 	private Host() {
 	}
 
 	/**
-	 * Sets the phone's clock to the real time and routes AsyncTask work through a queue that
-	 * idle() drains; call before the app starts.
+	 * A fresh process whose clock shows the real time, with AsyncTask work routed through a
+	 * queue that idle() drains; call before the app starts.
 	 */
 	static void start() {
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
+		RssWakefulBroadcastReceiver.cancelAlarm(RuntimeEnvironment.getApplication());
+	}
+
+	/** Serves the sample data file with the given lines added (a later version line wins). */
+	static void serve(String... extraLines) throws Exception {
+		data = Files.createTempFile("fixture", ".txt");
+		edit(extraLines);
+		server = DataServer.start(0, data);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(server.getAddress().getPort()));
+	}
+
+	/** Rewrites the served data file as the sample with the given lines added. */
+	static void edit(String... extraLines) throws Exception {
+		List<String> lines = new ArrayList<String>(Files.readAllLines(Paths.get("stubs/dataserver/fixture.txt")));
+		lines.addAll(Arrays.asList(extraLines));
+		Files.write(data, lines);
+	}
+
+	static void stopServing() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+	}
+
+	/** A data file date-time, the given days from now at hh:mm in Buenos Aires. */
+	static String buenosAires(int days, String time) {
+		return ZonedDateTime.now(ZoneId.of("America/Argentina/Buenos_Aires")).plusDays(days)
+				.format(DateTimeFormatter.ofPattern("yyyy-MM-dd ")) + time;
 	}
 
 	/** Lets queued work finish: main looper, background tasks and started services. */
@@ -54,12 +109,60 @@ final class Host {
 		}
 	}
 
+	static ShadowAlarmManager alarms() {
+		return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+	}
+
 	/** Fires every scheduled alarm once, then lets the work it starts finish. */
 	static void fireAlarms() throws Exception {
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
-		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-			alarms.fireAlarm(alarm);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			alarms().fireAlarm(alarm);
 		}
 		idle();
+	}
+
+	/** A reboot: every alarm is gone, the process is new, then BOOT_COMPLETED is sent. */
+	static void reboot() throws Exception {
+		AlarmManager alarmManager = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+			alarmManager.cancel(alarm.operation);
+		}
+		start();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle();
+	}
+
+	/** Launches the app as a phone does and lets its work finish. */
+	static MainActivity launch() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return activity;
+	}
+
+	/** Taps the drawer entry with that name. */
+	static void open(MainActivity activity, String entry) throws Exception {
+		ListView drawer = (ListView) activity.findViewById(R.id.left_drawer);
+		for (int i = 0; i < drawer.getCount(); i++) {
+			if (((DrawerItem) drawer.getItemAtPosition(i)).getItemName().equals(entry)) {
+				shadowOf(drawer).performItemClick(i);
+			}
+		}
+		idle();
+	}
+
+	/** The visible texts under view, in screen order. */
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.isShown()) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				texts.add(((TextView) view).getText().toString());
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+					texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+				}
+			}
+		}
+		return texts;
 	}
 }

@@ -1,0 +1,101 @@
+package com.bellalia.fixturechile2015;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** News: fetching, the new-news notification, the front page's list, read marks and links. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp")
+public class NewsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Host.start();
+		Host.serve();
+	}
+
+	@After
+	public void tearDown() {
+		Host.stopServing();
+	}
+
+	static ListView news(MainActivity activity) {
+		return (ListView) activity.findViewById(R.id.newsListView);
+	}
+
+	static List<Notification> notifications() {
+		return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+	}
+
+	@Test
+	public void theRefreshActionStoresEachNewItemOnceNotifiesAndListsIt() throws Exception {
+		MainActivity activity = Host.launch();
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		Host.idle();
+
+		// Six items served; the filtered feed's item outside its categories is left out.
+		assertEquals(5, news(activity).getAdapter().getCount());
+		assertFalse(Host.texts(news(activity)).contains("VENTA DE ENTRADAS PARA LA FINAL"));
+		View newest = news(activity).getChildAt(0);
+		assertEquals("VAMOS POR EL GRUPO, DICE EL TÉCNICO", ((TextView) newest.findViewById(R.id.tituloNews)).getText().toString());
+		assertEquals(View.VISIBLE, newest.findViewById(R.id.leidaNews).getVisibility());
+		assertEquals(1, notifications().size());
+		assertEquals("Hay noticias nuevas para leer", shadowOf(notifications().get(0)).getContentText());
+
+		((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		Host.idle();
+		assertEquals(5, news(activity).getAdapter().getCount());
+		assertEquals(0, notifications().size());
+	}
+
+	@Test
+	public void theNewsAlarmFetchesNewsAndTheyAreReadOnceTheFrontPageIsLeft() throws Exception {
+		MainActivity activity = Host.launch();
+		Host.fireAlarms();
+		assertEquals(5, news(activity).getAdapter().getCount());
+		assertEquals("Fixture Chile 2015", shadowOf(notifications().get(0)).getContentTitle());
+		assertEquals(View.VISIBLE, news(activity).getChildAt(0).findViewById(R.id.leidaNews).getVisibility());
+
+		Host.open(activity, "Calendario");
+		Host.open(activity, "Portada");
+		assertEquals(View.INVISIBLE, news(activity).getChildAt(0).findViewById(R.id.leidaNews).getVisibility());
+	}
+
+	@Test
+	public void aNewsRowOpensItsLinkAndEveryFqthOpenGoesThroughTheAdStandIn() throws Exception {
+		Host.edit("version|1,0,1,2,0");
+		MainActivity activity = Host.launch();
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		Host.idle();
+
+		for (int open = 1; open <= 3; open++) {
+			shadowOf(news(activity)).performItemClick(0);
+			Intent browse = shadowOf(activity).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, browse.getAction());
+			assertEquals("http://news.example/roja/2", browse.getDataString());
+		}
+		// The first open counts up to InterstitialFq (2); the later ones find no ad, so the
+		// count stays and each link opens at once.
+		assertEquals(2, activity.getSharedPreferences("FixtureChile2015", 0).getInt("StopCount", 0));
+	}
+}
