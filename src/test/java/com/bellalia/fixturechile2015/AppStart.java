@@ -6,7 +6,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -27,8 +26,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Host.start();
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Host.idle();
+		MainActivity activity = Host.launch();
 		Host.fireAlarms();
 
 		View screen = activity.getWindow().getDecorView();
