@@ -2,12 +2,21 @@ package com.bellalia.fixturechile2015;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.IntentService;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +33,9 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -55,7 +67,12 @@ final class Host {
 	 * queue that idle() drains; call before the app starts.
 	 */
 	static void start() {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		start(System.currentTimeMillis());
+	}
+
+	/** The same with the phone's clock at now (epoch ms); Robolectric's clock can't be set back later. */
+	static void start(long now) {
+		SystemClock.setCurrentTimeMillis(now);
 		background = new PausedExecutorService();
 		ShadowPausedAsyncTask.overrideExecutor(background);
 		RssWakefulBroadcastReceiver.cancelAlarm(RuntimeEnvironment.getApplication());
@@ -148,6 +165,79 @@ final class Host {
 			}
 		}
 		idle();
+	}
+
+	/**
+	 * The phone's part in sharing: its media store, and two apps that take images, listed first
+	 * one that the app doesn't offer, then WhatsApp.
+	 */
+	static void shareApps() {
+		Robolectric.setupContentProvider(Gallery.class, "media");
+		for (String app : new String[] {"com.example.notes", "com.whatsapp"}) {
+			ResolveInfo info = new ResolveInfo();
+			info.activityInfo = new ActivityInfo();
+			info.activityInfo.packageName = app;
+			info.activityInfo.name = app + ".Share";
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+					.addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), info);
+		}
+	}
+
+	/** Waits for the share thread to start its chooser and returns the intent it offers. */
+	static Intent shared(Activity activity) throws Exception {
+		for (int wait = 0; wait < 500; wait++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent chooser = shadowOf(activity).getNextStartedActivity();
+			if (chooser != null) {
+				return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+			}
+			Thread.sleep(10);
+		}
+		return null;
+	}
+
+	/** The phone's media store, as far as MediaStore.Images.Media.insertImage uses it. */
+	public static class Gallery extends ContentProvider {
+		private int rows;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, ++rows);
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			try {
+				return ParcelFileDescriptor.open(File.createTempFile("media", ".jpg"), ParcelFileDescriptor.parseMode(mode));
+			} catch (IOException e) {
+				throw new FileNotFoundException(e.getMessage());
+			}
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 1;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 1;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
 	}
 
 	/** The visible texts under view, in screen order. */

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** News: fetching, the new-news notification, the front page's list, read marks and links. */
+/** News: fetching, the new-news notification, the front page's list, read marks, links and sharing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class NewsTest {
@@ -97,5 +97,20 @@ public class NewsTest {
 		// The first open counts up to InterstitialFq (2); the later ones find no ad, so the
 		// count stays and each link opens at once.
 		assertEquals(2, activity.getSharedPreferences("FixtureChile2015", 0).getInt("StopCount", 0));
+	}
+
+	@Test
+	public void aNewsRowSharesItsPictureAndLinkWithTheKnownAppsOnly() throws Exception {
+		Host.shareApps();
+		MainActivity activity = Host.launch();
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		Host.idle();
+		news(activity).getChildAt(0).findViewById(R.id.shareIt).performClick();
+
+		Intent share = Host.shared(activity);
+		assertEquals("com.whatsapp", share.getPackage());
+		assertEquals("content://media/external/images/media/1", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertEquals("Accede a la Noticia Completa en: http://news.example/roja/2\nCompartido desde Fixture Chile 2015\n"
+				+ "https://play.google.com/store/apps/details?id=com.example.app", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 }

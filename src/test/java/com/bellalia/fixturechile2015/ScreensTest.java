@@ -20,7 +20,9 @@ import com.bellalia.common.Entities.Partidos;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,9 +44,16 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h1000dp")
 public class ScreensTest {
 
+	/** 1 day, 2 hours, 3 minutes and 30 seconds before the opening match (2015-06-11 20:30 in Buenos Aires). */
+	private static final long OPENING_EVE = ZonedDateTime.of(2015, 6, 10, 18, 26, 30, 0, ZoneId.of("America/Argentina/Buenos_Aires")).toInstant().toEpochMilli();
+
+	@Rule
+	public TestName test = new TestName();
+
 	@Before
 	public void setUp() throws Exception {
-		Host.start();
+		// The countdown's test sets the phone's clock to the eve of the opening match, the others to now.
+		Host.start(test.getMethodName().startsWith("theCountdown") ? OPENING_EVE : System.currentTimeMillis());
 		Host.serve("match|90|24|" + Host.buenosAires(0, "23:59") + "|Hora Programada|Chile|Perú");
 	}
 
@@ -140,6 +151,41 @@ public class ScreensTest {
 		PartidoDetalle partido = Robolectric.buildActivity(PartidoDetalle.class, detalle).setup().get();
 		List<String> texts = Host.texts(partido.findViewById(R.id.mainListView));
 		assertTrue(texts.containsAll(Arrays.asList("Final", "Chile", "Perú", "Hora Programada")));
+	}
+
+	@Test
+	public void theCountdownShowsTheTimeLeftUntilTheOpeningMatchThenHides() throws Exception {
+		MainActivity activity = Host.launch();
+		View countDown = activity.findViewById(R.id.countDown);
+		assertEquals(View.VISIBLE, countDown.getVisibility());
+		assertEquals(Arrays.asList("01", "02", "03"), Host.texts(countDown));
+
+		shadowOf(activity.getMainLooper()).idleFor(Duration.ofDays(2));
+		assertEquals(View.GONE, countDown.getVisibility());
+	}
+
+	@Test
+	public void aMatchRowsVideoButtonOpensItsLinkAndIsHiddenWithoutOne() throws Exception {
+		MainActivity activity = Host.launch();
+		Host.open(activity, "Calendario");
+		View calendario = activity.findViewById(R.id.mainListView);
+		calendario.findViewById(1).findViewById(R.id.linkTransmision).performClick();
+		Intent video = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, video.getAction());
+		assertEquals("http://video.example/partido/1", video.getDataString());
+		assertEquals(View.INVISIBLE, calendario.findViewById(2).findViewById(R.id.linkTransmision).getVisibility());
+	}
+
+	@Test
+	public void aMatchRowSharesItsPictureWithTheKnownAppsOnly() throws Exception {
+		Host.shareApps();
+		MainActivity activity = Host.launch();
+		((ListView) activity.findViewById(R.id.hoyListView)).getChildAt(0).findViewById(R.id.shareIt).performClick();
+
+		Intent share = Host.shared(activity);
+		assertEquals("com.whatsapp", share.getPackage());
+		assertEquals("content://media/external/images/media/1", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Compartido desde Fixture Chile 2015"));
 	}
 
 	@Test

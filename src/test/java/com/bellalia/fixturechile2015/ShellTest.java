@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.bellalia.common.Utilities.UtilityFunctions;
 import com.bellalia.fixturechile2015.Entities.DrawerItem;
 import com.bellalia.fixturechile2015.Utilities.PartidosAlarmManager;
 
@@ -34,8 +35,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
-/** The app shell: drawer, back, refresh, settings, match alarms, boot and the version check. */
+/** The app shell: drawer, back, refresh, settings, match alarms, boot, the version check and the message dialogs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ShellTest {
@@ -193,5 +195,22 @@ public class ShellTest {
 		Intent store = shadowOf(activity).getNextStartedActivity();
 		assertEquals("https://play.google.com/store/apps/details?id=com.example.app", store.getDataString());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theMessageDialogShowsItsTextsAndItsOkClosesTheScreenAndConfirmCallsItsListener() throws Exception {
+		MainActivity activity = Host.launch();
+		UtilityFunctions.showMessage("Aviso", "Sin conexión", activity, true, 0, R.drawable.ic_launcher);
+		AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(Arrays.asList("Aviso", "Sin conexión", "Ok"), Host.texts(message.getWindow().getDecorView()));
+		message.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Host.idle();
+		assertTrue(activity.isFinishing());
+
+		AtomicBoolean confirmed = new AtomicBoolean();
+		UtilityFunctions.Confirm("Borrar", "¿Seguro?", "Sí", "No", activity, (dialog, which) -> confirmed.set(true), null, 0, R.drawable.ic_launcher);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.idle();
+		assertTrue(confirmed.get());
 	}
 }
