@@ -186,7 +186,6 @@ final class Host {
 	/** Waits for the share thread to start its chooser and returns the intent it offers. */
 	static Intent shared(Activity activity) throws Exception {
 		for (int wait = 0; wait < 500; wait++) {
-			shadowOf(Looper.getMainLooper()).idle();
 			Intent chooser = shadowOf(activity).getNextStartedActivity();
 			if (chooser != null) {
 				return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
