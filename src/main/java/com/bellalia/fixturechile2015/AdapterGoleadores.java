@@ -26,9 +26,9 @@ public class AdapterGoleadores extends BaseAdapter implements
 	private Activity activity;
 	private ArrayList<?> data;
 	/**
-	 * Static, so every new adapter replaces the inflater shared by all instances.
+	 * Each adapter keeps its own, from the activity it was made for.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public Resources res;
 	Goleador tempValues = null;
 	int i = 0;
@@ -87,7 +87,8 @@ public class AdapterGoleadores extends BaseAdapter implements
 
 		ViewHolder holder;
 
-		if (convertView == null) {
+		// The placeholder row has no holder tag, so it is not reused for a data row.
+		if (convertView == null || convertView.getTag() == null) {
 
 			/****** Inflate item_goleador.xml file for each row *******/
 			vi = inflater.inflate(R.layout.item_goleador, null);

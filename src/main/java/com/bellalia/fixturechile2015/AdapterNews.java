@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bellalia.common.Utilities.UtilityFunctions;
 import com.bellalia.rssservice_library.News;
@@ -29,9 +30,9 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 	private Activity activity;
 	private ArrayList<?> data;
 	/**
-	 * Static, so every new adapter replaces the inflater shared by all instances.
+	 * Each adapter keeps its own, from the activity it was made for.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public Resources res;
 	News tempValues = null;
 	int i = 0;
@@ -90,7 +91,8 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 
 		ViewHolder holder;
 
-		if (convertView == null) {
+		// The placeholder row has no holder tag, so it is not reused for a news row.
+		if (convertView == null || convertView.getTag() == null) {
 
 			/****** Inflate item_news.xml file for each row *******/
 			vi = inflater.inflate(R.layout.item_news, null);
@@ -176,17 +178,20 @@ public class AdapterNews extends BaseAdapter implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
-			
-			// Snapshot of the row, stored in the gallery so it can be shared
-			Bitmap b = UtilityFunctions.loadBitmapFromView(mV);
-			// Each share adds a new gallery image under a random UUID title.
-			path = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), b,
-					UUID.randomUUID().toString(), null));
-			
-			// The link comes from the row's visible text, so it is the link last bound to that
-			// row.
-			UtilityFunctions.share(path, activity, ((TextView) mV.findViewById(R.id.linkNews)).getText().toString(), activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.play_store_app));
+			try {
+				// Snapshot of the row, stored in the gallery so it can be shared
+				Bitmap b = UtilityFunctions.loadBitmapFromView(mV);
+				// Each share adds a new gallery image under a random UUID title.
+				path = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), b,
+						UUID.randomUUID().toString(), null));
 
+				// The link comes from the row's visible text, so it is the link last bound to that
+				// row.
+				UtilityFunctions.share(path, activity, ((TextView) mV.findViewById(R.id.linkNews)).getText().toString(), activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.play_store_app));
+			} catch (Exception e) {
+				// Also when the media store stores nothing (insertImage gives null) or refuses.
+				Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 

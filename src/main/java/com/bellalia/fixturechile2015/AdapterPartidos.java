@@ -38,9 +38,9 @@ public class AdapterPartidos extends BaseAdapter implements View.OnClickListener
 	private Activity activity;
 	private ArrayList<?> data;
 	/**
-	 * Static, so it is shared by all instances and replaced by each new constructor call.
+	 * Each adapter keeps its own, from the activity it was made for.
 	 */
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public Resources res;
 	Partido tempValues=null;
 	int i=0;
@@ -108,8 +108,8 @@ public class AdapterPartidos extends BaseAdapter implements View.OnClickListener
 		View vi = convertView;
 		ViewHolder holder; // View lookup cache
 		// Child views are looked up only when a row is inflated. Recycled rows reuse the holder
-		// stored in their tag.
-		if(convertView==null)
+		// stored in their tag; the empty-state row has none, so it is not reused.
+		if(convertView==null || convertView.getTag()==null)
         {
 			/****** Inflate item_partido_sin_torneo.xml file for each row *******/
 			vi = inflater.inflate(R.layout.item_partido_sin_torneo, null);
@@ -429,8 +429,9 @@ public class AdapterPartidos extends BaseAdapter implements View.OnClickListener
 	    		  path = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), b, UUID.randomUUID().toString(), null));
 	    		  UtilityFunctions.share(path, activity, "", activity.getResources().getString(R.string.app_name), activity.getResources().getString(R.string.play_store_app));
 	    	  }
-	    	  catch (Resources.NotFoundException e) 
+	    	  catch (Exception e) 
 	    	  {
+	    		  // Also when the media store stores nothing (insertImage gives null) or refuses.
 	    		  Toast.makeText(activity.getBaseContext(), activity.getResources().getString(R.string.error_msg), Toast.LENGTH_LONG).show();
 	    	  }
 	      }

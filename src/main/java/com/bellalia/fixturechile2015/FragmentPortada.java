@@ -48,6 +48,8 @@ public class FragmentPortada extends BaseFragment {
 
     private ResponseReceiver receiver;
 
+    private CountDownTimer countDownTimer;
+
     private LinearLayout cntCalendarioHoyView;
     private LinearLayout hoyView;
     private LinearLayout calendarioView;
@@ -67,8 +69,8 @@ public class FragmentPortada extends BaseFragment {
         IntentFilter filter = new IntentFilter("com.bellalia.intent.action.fixturechile2015.MESSAGE_PROCESSED");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         receiver = new ResponseReceiver();
-        // The receiver is registered on the application context. The news broadcast from
-        // RssService triggers a news list refresh.
+        // The receiver is registered on the application context until onDestroyView. The news
+        // broadcast from RssService triggers a news list refresh.
         this.getActivity().getApplicationContext().registerReceiver(receiver, filter);
 
         View view = inflater.inflate(R.layout.fragment_portada, container, false);
@@ -94,8 +96,9 @@ public class FragmentPortada extends BaseFragment {
         // A start time already in the past clamps to 0, so the timer finishes at once and onFinish
         // hides the countdown.
         if (diff < 0) diff = 0;
-        // The timer ticks once a minute, matching the minute resolution of the display.
-        new CountDownTimer(diff, 60000) {
+        // The timer ticks once a minute, matching the minute resolution of the display. It is
+        // cancelled in onDestroyView.
+        countDownTimer = new CountDownTimer(diff, 60000) {
 
             public void onTick(long millisUntilCup) {
                 // Example: 93,780,000 ms gives 1 day (86,400,000), then 7,380,000 left gives 2
@@ -457,6 +460,13 @@ public class FragmentPortada extends BaseFragment {
 
 
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getApplicationContext().unregisterReceiver(receiver);
+        countDownTimer.cancel();
+        super.onDestroyView();
     }
 
     @Override

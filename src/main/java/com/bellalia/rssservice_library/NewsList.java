@@ -46,6 +46,7 @@ public class NewsList {
 				news.setLeida(cursor.getInt(5) == 1);
 				newsList.add(news);
 		}
+		cursor.close();
 		return newsList;
 	}
 }

@@ -7,6 +7,7 @@ import android.text.format.Time;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -100,10 +101,14 @@ public class RssReader {
 		            	} else if (name.equals("pubDate")) {
 		            		date = text;
 		            		// Expects English day and month names. A date that does not match
-		            		// throws and ends the whole parse in the outer catch.
+		            		// leaves fechahora at 0, so the item gets the current time.
 		            		SimpleDateFormat sdf = new SimpleDateFormat( "EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
-		            		Date dateupd = sdf.parse(date);
-		            		fechahora = dateupd.getTime();
+		            		try {
+		            			Date dateupd = sdf.parse(date);
+		            			fechahora = dateupd.getTime();
+		            		} catch (ParseException e) {
+		            			e.printStackTrace();
+		            		}
 		            	} else if (name.equals("category")) {
 		            		// Categories build up with a trailing comma, e.g. "Sports,Local,".
 		            		categories += Html.fromHtml(text).toString() + ",";
@@ -115,29 +120,32 @@ public class RssReader {
 		            } 
 	               break;
 	            }//end switch
-				// An item is saved and the fields reset only when title, link and description are
-				// all non-empty. Otherwise the values carry over, and the next item's values
-				// overwrite or append to them.
+				// At the end of an item it is saved only when title, link and description are all
+				// non-empty. The fields are reset either way, so nothing carries over to the next
+				// item.
 				if (canprocess) {
 					if ((!title.equals("")) && (!link.equals("")) && (!description.equals(""))) {
 						if (ValidateCategories(categories))
 							SaveRecordToDatabase();
-						title = "";
-						link = "";
-						description = "";
-						date = "";
-						fechahora = 0L;
-						categories = "";
-						canprocess = false;
 					}
+					title = "";
+					link = "";
+					description = "";
+					date = "";
+					fechahora = 0L;
+					categories = "";
+					canprocess = false;
 				}
 				event = myParser.next();
 	         }// end while
-			// Reached only if the whole document parses. Any exception is swallowed and parseReady
-			// is not called.
+			// Reached only if the whole document parses.
 			parsingComplete = true;
 			service.parseReady();
 		} catch (Exception e) {
+			// A document that stops parsing loses the items after the fault; those stored before
+			// it still notify.
+			e.printStackTrace();
+			service.parseReady();
 		}
 	}
 

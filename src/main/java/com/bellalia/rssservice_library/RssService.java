@@ -58,15 +58,20 @@ public class RssService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		try {
-			dbmanager = new DBManager(this);
+			// One database manager serves every intent of this instance; onDestroy closes it.
+			if (dbmanager == null) {
+				dbmanager = new DBManager(this);
+			}
 			dbmanager.updateDB();
+			// Each intent notifies its own new items.
+			Notificado = false;
 			// A missing extras bundle throws and is caught below. A missing string comes back as
-			// null. A missing NOTIFICATION_COLOR gives 0, not the CYAN default.
+			// null. A missing title, text or color keeps the value it had, at first the one above.
 			urlFeedsList = intent.getExtras().getString(URL_FEEDS_LIST);
 			showNotifications = intent.getExtras().getBoolean(SHOW_NOTIFICATIONS, true);
-			notificationTitle = intent.getExtras().getString(NOTIFICATION_TITLE);
-			notificationText = intent.getExtras().getString(NOTIFICATION_TEXT);
-			notificationColor = intent.getExtras().getInt(NOTIFICATION_COLOR);
+			notificationTitle = intent.getExtras().getString(NOTIFICATION_TITLE, notificationTitle);
+			notificationText = intent.getExtras().getString(NOTIFICATION_TEXT, notificationText);
+			notificationColor = intent.getExtras().getInt(NOTIFICATION_COLOR, notificationColor);
 			packageName = intent.getExtras().getString(INTENT_PACKAGE_NAME);
 			className = intent.getExtras().getString(INTENT_CLASS_NAME);
 			actionResp = intent.getExtras().getString(INTENT_ACTION_RESP);

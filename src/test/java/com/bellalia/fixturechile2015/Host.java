@@ -56,7 +56,8 @@ import dataserver.DataServer;
 final class Host {
 
 	private static PausedExecutorService background;
-	private static HttpServer server;
+	/** The running data server; a test may add its own answers for a path. */
+	static HttpServer server;
 	static Path data;
 
 	private Host() {

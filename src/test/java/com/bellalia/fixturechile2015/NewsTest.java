@@ -2,25 +2,37 @@ package com.bellalia.fixturechile2015;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.bellalia.rssservice_library.News;
+import com.bellalia.rssservice_library.NewsList;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.time.ZonedDateTime;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** News: fetching, the new-news notification, the front page's list, read marks, links and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +78,56 @@ public class NewsTest {
 		Host.idle();
 		assertEquals(5, news(activity).getAdapter().getCount());
 		assertEquals(0, notifications().size());
+	}
+
+	@Test
+	public void anItemWithABadDateOrNoTitleSpoilsNoOtherItemOfItsFeed() throws Exception {
+		Host.edit("feed|Prueba");
+		String rss = "<rss><channel><title>Prueba</title>"
+				+ "<item><title>Fecha rara</title><link>http://news.example/p/1</link><description>Uno</description><pubDate>11/06/2015</pubDate></item>"
+				+ "<item><link>http://news.example/p/2</link><description>Dos</description><pubDate>Mon, 15 Jun 2015 10:00:00 -0300</pubDate></item>"
+				+ "<item><title>Tres</title><link>http://news.example/p/3</link><description>Tres</description><pubDate>Tue, 16 Jun 2015 10:00:00 -0300</pubDate></item>"
+				+ "</channel></rss>";
+		Host.server.createContext("/rss/Prueba.xml", exchange -> {
+			byte[] body = rss.getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		MainActivity activity = Host.launch();
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		Host.idle();
+
+		Map<String, News> stored = new HashMap<String, News>();
+		for (News item : new NewsList(activity).getTop30NewsList()) {
+			stored.put(item.getTitulo(), item);
+		}
+		assertTrue(stored.containsKey("FECHA RARA"));
+		assertEquals("http://news.example/p/3", stored.get("TRES").getLink());
+		assertEquals(ZonedDateTime.parse("2015-06-16T10:00-03:00").toInstant().toEpochMilli(), stored.get("TRES").getFechaHora().getTime());
+		assertEquals(7, stored.size());
+	}
+
+	/** A media store that the app may not write to. */
+	public static class RefusingGallery extends Host.Gallery {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			throw new SecurityException("no storage permission");
+		}
+	}
+
+	@Test
+	public void sharingARowThatTheMediaStoreRefusesShowsTheErrorMessage() throws Exception {
+		Robolectric.setupContentProvider(RefusingGallery.class, "media");
+		MainActivity activity = Host.launch();
+		shadowOf(activity).clickMenuItem(R.id.action_refresh);
+		Host.idle();
+		news(activity).getChildAt(0).findViewById(R.id.shareIt).performClick();
+		assertEquals(activity.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		((ListView) activity.findViewById(R.id.calendarioListView)).getChildAt(0).findViewById(R.id.shareIt).performClick();
+		assertEquals(activity.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.bellalia.fixturechile2015;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bellalia.common.Entities.Partido;
 import com.bellalia.common.Entities.Partidos;
 
 import org.junit.After;
@@ -30,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -162,6 +168,56 @@ public class ScreensTest {
 
 		shadowOf(activity.getMainLooper()).idleFor(Duration.ofDays(2));
 		assertEquals(View.GONE, countDown.getVisibility());
+	}
+
+	/** The receivers registered for the news broadcast. */
+	private static int newsReceivers() {
+		Intent news = new Intent("com.bellalia.intent.action.fixturechile2015.MESSAGE_PROCESSED").addCategory(Intent.CATEGORY_DEFAULT);
+		return shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(news).size();
+	}
+
+	@Test
+	public void theCountdownAndTheNewsReceiverEndWithTheFrontPageAndStartAgainWithIt() throws Exception {
+		MainActivity activity = Host.launch();
+		View countDown = activity.findViewById(R.id.countDown);
+		assertEquals(1, newsReceivers());
+
+		Host.open(activity, "Calendario");
+		assertEquals(0, newsReceivers());
+		shadowOf(activity.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals("03", ((TextView) countDown.findViewById(R.id.minutes)).getText().toString());
+
+		Host.open(activity, "Portada");
+		assertEquals(1, newsReceivers());
+		assertEquals(Arrays.asList("01", "02", "01"), Host.texts(activity.findViewById(R.id.countDown)));
+	}
+
+	@Test
+	public void aMatchRowLeftFromAnEmptyListIsNotReusedForAMatch() throws Exception {
+		MainActivity activity = Host.launch();
+		ListView calendario = (ListView) activity.findViewById(R.id.calendarioListView);
+		View empty = new AdapterPartidos(activity, new ArrayList<Partido>(), activity.getResources()).getView(0, null, calendario);
+		View row = ((BaseAdapter) calendario.getAdapter()).getView(0, empty, calendario);
+		assertEquals("Chile", ((TextView) row.findViewById(R.id.equipo1)).getText().toString());
+	}
+
+	@Test
+	public void aCrestCutOffMidDownloadIsDownloadedAgainNextTime() throws Exception {
+		Host.edit("match|95|29|" + Host.buenosAires(0, "23:58") + "|Hora Programada|Chile|Haití");
+		Host.server.createContext("/Torneos/Images/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(new byte[10]);
+			exchange.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
+		MainActivity activity = Host.launch();
+		assertFalse(new File(activity.getFilesDir(), "haiti.png").exists());
+
+		Host.server.removeContext("/Torneos/Images/");
+		Host.open(activity, "Portada");
+		assertTrue(new File(activity.getFilesDir(), "haiti.png").exists());
+		View row = activity.findViewById(R.id.hoyListView).findViewById(95);
+		assertNotNull(((ImageView) row.findViewById(R.id.escudoEquipo2)).getDrawable());
 	}
 
 	@Test

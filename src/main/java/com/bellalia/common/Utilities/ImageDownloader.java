@@ -43,15 +43,16 @@ public class ImageDownloader extends AsyncTask<ImageView, Void, Drawable> {
 			// check never hits. For example, "Colo" becomes "colo.png".
 			String imgFile = sImg.toLowerCase() + ".png";
 			
-			// An existing file is never downloaded again, even if its content is incomplete.
+			// An existing file is never downloaded again; a failed download leaves none.
 			if (!this.checkFile(imgFile)){
+			InputStream is = null;
+			FileOutputStream myOutput = null;
 			try {
 				// The server folder follows screen density. For example, 320 dpi maps to
-				// "drawable-xhdpi". If the connection fails, no file is opened, so no empty file
-				// is left behind.
-				InputStream is = downloadUrl("http://images.example/Torneos/Images/" + UtilityFunctions.DensityToFolder(densityDpi) + "/" + imgFile);
+				// "drawable-xhdpi".
+				is = downloadUrl("http://images.example/Torneos/Images/" + UtilityFunctions.DensityToFolder(densityDpi) + "/" + imgFile);
 				
-				FileOutputStream myOutput = context.openFileOutput(
+				myOutput = context.openFileOutput(
 						imgFile, context.MODE_PRIVATE);
 
 				byte buffer[] = new byte[1024];
@@ -68,6 +69,14 @@ public class ImageDownloader extends AsyncTask<ImageView, Void, Drawable> {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				// Closes what is open and removes the partial file, so the next request
+				// downloads it again.
+				try {
+					if (myOutput != null) myOutput.close();
+					if (is != null) is.close();
+				} catch (Exception ce) {
+				}
+				context.deleteFile(imgFile);
 			}
 			}
 			

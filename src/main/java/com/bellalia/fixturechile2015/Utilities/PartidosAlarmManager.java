@@ -69,7 +69,8 @@ public class PartidosAlarmManager
 	}
 	/**
 	 * Rebuilds the list from "id;equipo1;equipo2;diaHora" entries. An empty string gives an empty
-	 * list. Team names must not contain ',' or ';', and each entry needs all four fields.
+	 * list. Team names must not contain ',' or ';', and each entry needs all four fields. An entry
+	 * whose date does not parse is left out.
 	 */
 	private static ArrayList<PartidoAlarm> GetAlarms(Context ctx)
 	{
@@ -88,8 +89,8 @@ public class PartidosAlarmManager
 				String[] bList = aList[i].split(";");
 				try {
 					dt = dateFormatter.parse(bList[3]);
+					AddAlarmToList(alarmList, Integer.parseInt(bList[0]), bList[1], bList[2], dt);
 				} catch (ParseException e) { e.printStackTrace(); }
-				AddAlarmToList(alarmList, Integer.parseInt(bList[0]), bList[1], bList[2], dt);
 			}
 			return alarmList;
 		}
