@@ -123,9 +123,9 @@ public class FragmentPortada extends BaseFragment {
         newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    TextView linkTextView = (TextView) arg1.findViewById(R.id.linkNews);
+                    TextView linkTextView = (TextView) view.findViewById(R.id.linkNews);
 
                     // Rows with an empty link text open nothing.
                     if (linkTextView.getText().length() != 0) {
@@ -143,11 +143,11 @@ public class FragmentPortada extends BaseFragment {
         hoyListView = (ListView) view.findViewById(R.id.hoyListView);
         hoyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The row view id carries the match id. Only ids above zero open PartidoDetalle.
-                if (arg1.getId() > 0) {
+                if (view.getId() > 0) {
                     Intent intent = new Intent(getActivity(),PartidoDetalle.class);
-                    intent.putExtra("idPartido", arg1.getId());
+                    intent.putExtra("idPartido", view.getId());
                     startActivity(intent);
                 }
 
@@ -156,10 +156,10 @@ public class FragmentPortada extends BaseFragment {
         calendarioListView = (ListView) view.findViewById(R.id.calendarioListView);
         calendarioListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (arg1.getId() > 0) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (view.getId() > 0) {
                     Intent intent = new Intent(getActivity(),PartidoDetalle.class);
-                    intent.putExtra("idPartido", arg1.getId());
+                    intent.putExtra("idPartido", view.getId());
                     startActivity(intent);
                 }
 
@@ -182,11 +182,11 @@ public class FragmentPortada extends BaseFragment {
         // Without this check, getActivity() could be null after detach.
         if (isAdded()) {
             // The same file MainActivity.checkVersion stores InterstitialOn and InterstitialFq in.
-            SharedPreferences config = getActivity().getSharedPreferences(getActivity().getString(R.string.app_name).replace(" ", ""), 0);
+            SharedPreferences config = getActivity().getSharedPreferences(getActivity().getString(R.string.app_name).replace(" ", ""), Context.MODE_PRIVATE);
 
-            int found = config.getInt("InterstitialOn", 1);
+            int interstitialOn = config.getInt("InterstitialOn", 1);
 
-            if (found == 1) {
+            if (interstitialOn == 1) {
 
                 final int stopCount = config.getInt("StopCount", 1);
                 final int interstitialFq = config.getInt("InterstitialFq", 5);
