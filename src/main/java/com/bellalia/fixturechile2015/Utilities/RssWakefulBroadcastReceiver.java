@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
@@ -21,7 +22,7 @@ public class RssWakefulBroadcastReceiver extends WakefulBroadcastReceiver
 		// The stored preference replaces the true set above and defaults to true.
 		Boolean showNotifications = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("notifications_new_message", true);
 		i.putExtra("ShowNotifications", showNotifications );
-		i.putExtra("NotificationColor", 0xFFFF0000);
+		i.putExtra("NotificationColor", Color.RED);
 		i.putExtra("NotificationTitle", context.getResources().getString(R.string.app_name));
 		i.putExtra("NotificationText", "Hay noticias nuevas para leer");
 		i.putExtra("PackageName", "com.bellalia.fixturechile2015");
