@@ -51,10 +51,10 @@ public class RssReader {
 		return description;
 	}
 
-	public RssReader(String url, RssService srvc, String s, String[] cat) {
+	public RssReader(String url, RssService srvc, String site, String[] cat) {
 		this.urlString = url;
 		this.service = srvc;
-		this.site = s;
+		this.site = site;
 		this.feedcategories = cat;
 	}
 

@@ -276,12 +276,12 @@ public class UtilityFunctions {
 			}
 		});
 
-		AlertDialog alert11 = msg.create();
+		AlertDialog alert = msg.create();
 
 
 
 		// show it
-		alert11.show();
+		alert.show();
 
 	}
 
@@ -307,12 +307,12 @@ public class UtilityFunctions {
 			}
 		});
 
-		AlertDialog alert11 = msg.create();
+		AlertDialog alert = msg.create();
 
 
 
 		// show it
-		alert11.show();
+		alert.show();
 
 	}
 

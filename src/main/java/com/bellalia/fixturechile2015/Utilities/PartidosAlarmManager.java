@@ -83,13 +83,13 @@ public class PartidosAlarmManager
 		if(alarms.length() > 0)
 		{
 			// Stored as "id;equipo1;equipo2;diaHora" entries separated by commas
-			String[] aList = alarms.split(",");
-			for(int i = 0; i < aList.length; i++)
+			String[] entries = alarms.split(",");
+			for(int i = 0; i < entries.length; i++)
 			{
-				String[] bList = aList[i].split(";");
+				String[] fields = entries[i].split(";");
 				try {
-					dt = dateFormatter.parse(bList[3]);
-					AddAlarmToList(alarmList, Integer.parseInt(bList[0]), bList[1], bList[2], dt);
+					dt = dateFormatter.parse(fields[3]);
+					AddAlarmToList(alarmList, Integer.parseInt(fields[0]), fields[1], fields[2], dt);
 				} catch (ParseException e) { e.printStackTrace(); }
 			}
 			return alarmList;
