@@ -195,10 +195,10 @@ public class AdapterPartidos extends BaseAdapter implements View.OnClickListener
             }
             else
             {
-            	SimpleDateFormat  simpledateformat = new SimpleDateFormat("dd/MM", Locale.getDefault());
-            	holder.Fecha.setText(simpledateformat.format(tempValues.getDiaHora()));
-            	SimpleDateFormat  simpledateformat2 = new SimpleDateFormat("EE", Locale.getDefault());
-            	holder.DiaSemana.setText(simpledateformat2.format(tempValues.getDiaHora()));
+            	SimpleDateFormat  fechaFormat = new SimpleDateFormat("dd/MM", Locale.getDefault());
+            	holder.Fecha.setText(fechaFormat.format(tempValues.getDiaHora()));
+            	SimpleDateFormat  diaSemanaFormat = new SimpleDateFormat("EE", Locale.getDefault());
+            	holder.DiaSemana.setText(diaSemanaFormat.format(tempValues.getDiaHora()));
             }
             if (!UtilityFunctions.MostrarHora(tempValues.getEstado()))
             {
@@ -206,8 +206,8 @@ public class AdapterPartidos extends BaseAdapter implements View.OnClickListener
             }
             else
             {
-            	SimpleDateFormat simpledateformat3 = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            	holder.Hora.setText(simpledateformat3.format(tempValues.getDiaHora()));
+            	SimpleDateFormat horaFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+            	holder.Hora.setText(horaFormat.format(tempValues.getDiaHora()));
             }
             // If the crest lookup throws, the row shows the "equiponodefinido" crest and downloads
             // the real one into the same view.
@@ -315,8 +315,6 @@ public class AdapterPartidos extends BaseAdapter implements View.OnClickListener
             	{
             		holder.TiempoDeJuego.setVisibility(View.GONE);
             	}
-            	
-            	ImageView sharePartido = (ImageView) vi.findViewById(R.id.shareIt);
             }
             else
             {

@@ -109,12 +109,10 @@ public class ImageDownloader extends AsyncTask<ImageView, Void, Drawable> {
 		try {
 			// A null drawable or view leaves the image unchanged; any exception here is dropped.
 			if (result != null && this.imgview != null) {
-			
-				Drawable d = result;
 
 				context.runOnUiThread(new Runnable() {
 					public void run() {
-						imgview.setImageDrawable(d);
+						imgview.setImageDrawable(result);
 					}
 				});
 
@@ -132,8 +130,8 @@ public class ImageDownloader extends AsyncTask<ImageView, Void, Drawable> {
 		 */
 		public boolean checkFile(String img) {
 
-			File DBFile = new File(this.context.getFilesDir(), img);
-			if (DBFile.exists()) {
+			File file = new File(this.context.getFilesDir(), img);
+			if (file.exists()) {
 				return true;
 			} else {
 				return false;
